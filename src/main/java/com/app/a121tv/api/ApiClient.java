@@ -28,6 +28,7 @@ public class ApiClient {
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        okHttpClient.addInterceptor(httpLoggingInterceptor);
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()

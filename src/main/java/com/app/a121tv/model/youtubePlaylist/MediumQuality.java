@@ -1,0 +1,15 @@
+package com.app.a121tv.model.youtubePlaylist;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class MediumQuality implements Serializable {
+
+    @SerializedName("url")
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
