@@ -200,10 +200,9 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                         }
                     }
 
-                    // The shared progress bar is hidden only by the callback of the row at adapter
-                    // position playlist count minus one. Responses may arrive in any order.
-                    int size = playlistWithVideos.size();
-                    if (myViewHolder.getAdapterPosition() == size - 1) {
+                    // The shared progress bar is hidden only by the callback of the last row.
+                    // Responses may arrive in any order.
+                    if (myViewHolder.getAdapterPosition() == getItemCount() - 1) {
                         progressBar.setVisibility(View.GONE);
                     }
 

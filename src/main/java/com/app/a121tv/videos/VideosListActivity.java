@@ -73,7 +73,7 @@ public class VideosListActivity extends AppCompatActivity {
         String videosString = getIntent().getStringExtra("data");
         isLatest = getIntent().getBooleanExtra("latest", false);
         // The intent must carry "title", because toUpperCase on a missing extra throws.
-        toolbar.setTitle(getIntent().getStringExtra("title").toUpperCase());
+        setTitle(getIntent().getStringExtra("title").toUpperCase());
 
         if (isLatest) {
             videosList = gson.fromJson(videosString, typeVideoList);
