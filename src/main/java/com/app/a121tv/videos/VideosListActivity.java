@@ -73,6 +73,7 @@ public class VideosListActivity extends AppCompatActivity {
         String videosString = getIntent().getStringExtra("data");
         isLatest = getIntent().getBooleanExtra("latest", false);
         // The intent must carry "title", because toUpperCase on a missing extra throws.
+        // Set as the activity title: the action bar puts that back on the toolbar after onCreate.
         setTitle(getIntent().getStringExtra("title").toUpperCase());
 
         if (isLatest) {
