@@ -96,10 +96,17 @@ public class MainFragment extends Fragment {
     }
 
     /**
+     * As ItemAdapter.getItemViewType reads it: only the list string gives list rows.
+     */
+    private boolean isListView() {
+        return pref.getView("CHANNEL_VIEW").equals(getString(R.string.list));
+    }
+
+    /**
      * Matches ItemAdapter.getItemViewType: list rows for the list string, grid cells otherwise.
      */
     private RecyclerView.LayoutManager getLayoutManager() {
-        if (pref.getView("CHANNEL_VIEW").equals(getString(R.string.list))) {
+        if (isListView()) {
             return new LinearLayoutManager(getActivity());
         } else {
             return new GridLayoutManager(getActivity(), 4);
@@ -191,7 +198,7 @@ public class MainFragment extends Fragment {
     }
 
     private void setViewIcon(MenuItem viewItem) {
-        if (pref.getView("CHANNEL_VIEW").equals(getString(R.string.list))) {
+        if (isListView()) {
             viewItem.setIcon(R.drawable.ic_view_normal);
         } else {
             viewItem.setIcon(R.drawable.ic_view_expand);
@@ -202,7 +209,7 @@ public class MainFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.menu_view) {
             // Flips the stored layout; the new layout manager redraws every row in it.
-            if (pref.getView("CHANNEL_VIEW").equals(getString(R.string.list))) {
+            if (isListView()) {
                 pref.setView(getString(R.string.grid), "CHANNEL_VIEW");
             } else {
                 pref.setView(getString(R.string.list), "CHANNEL_VIEW");
