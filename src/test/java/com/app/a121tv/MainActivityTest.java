@@ -257,6 +257,8 @@ public class MainActivityTest {
                 return channels(activity).getChildCount() == 3;
             }
         });
+        // the redrawn rows leave the focus on the tab
+        assertTrue(activity.findViewById(R.id.item_live).isFocused());
     }
 
     @Test

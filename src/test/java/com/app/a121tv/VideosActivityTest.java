@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,8 +39,14 @@ public class VideosActivityTest {
 
     /** The channel screen of a channel row opened on the Videos tab, once rowCount rows have their strips. */
     static VideosActivity openChannel(int channelRow, final int rowCount) throws Exception {
-        final VideosActivity activity = Robolectric.buildActivity(VideosActivity.class,
+        VideosActivity activity = Robolectric.buildActivity(VideosActivity.class,
                 MainActivityTest.openChannelOnVideosTab(channelRow)).setup().get();
+        waitForStrips(activity, rowCount);
+        return activity;
+    }
+
+    /** Waits until rowCount rows are shown, each with its strip. */
+    static void waitForStrips(final VideosActivity activity, final int rowCount) throws Exception {
         StubServer.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -51,7 +59,6 @@ public class VideosActivityTest {
                 return rows.getChildCount() == rowCount;
             }
         });
-        return activity;
     }
 
     static RecyclerView rows(VideosActivity activity) {
@@ -60,6 +67,11 @@ public class VideosActivityTest {
 
     static RecyclerView strip(View row) {
         return row.findViewById(R.id.data_item);
+    }
+
+    /** The screen's own progress bar, beside the rows (each row holds one of the same id). */
+    private static View progressBar(VideosActivity activity) {
+        return ((ViewGroup) rows(activity).getParent()).getChildAt(1);
     }
 
     private static List<String> rowTitles(VideosActivity activity) {
@@ -79,8 +91,7 @@ public class VideosActivityTest {
         // 12 latest videos, 10 in the strip; the playlist's private item is left out
         assertEquals(10, strip(rows(activity).getChildAt(0)).getAdapter().getItemCount());
         assertEquals(1, strip(rows(activity).getChildAt(1)).getAdapter().getItemCount());
-        // the screen's own progress bar, beside the rows (each row holds one of the same id)
-        assertEquals(View.GONE, ((ViewGroup) rows(activity).getParent()).getChildAt(1).getVisibility());
+        assertEquals(View.GONE, progressBar(activity).getVisibility());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
@@ -88,7 +99,10 @@ public class VideosActivityTest {
 
     @Test
     public void channelWithoutYoutubeIdShowsPlaylistsOnlyAndWithNeitherNoData() throws Exception {
-        assertEquals(Arrays.asList("Top Hits", "Live Sessions"), rowTitles(openChannel(1, 2)));
+        VideosActivity music = openChannel(1, 3);
+        assertEquals(Arrays.asList("Top Hits", "Live Sessions", "Acoustic"), rowTitles(music));
+        // the rows below the screen have not loaded, yet the progress bar goes
+        assertEquals(View.GONE, progressBar(music).getVisibility());
 
         final VideosActivity empty = Robolectric.buildActivity(VideosActivity.class,
                 MainActivityTest.openChannelOnVideosTab(2)).setup().get();
@@ -114,10 +128,31 @@ public class VideosActivityTest {
         assertEquals("Latest videos", latest.getStringExtra("title"));
         assertEquals(12, JsonParser.parseString(latest.getStringExtra("data")).getAsJsonArray().size());
 
+        // row 0 drawn again, as when it scrolls back into view
+        rows(activity).getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rows(activity).getChildAt(1).findViewById(R.id.view_all).performClick();
         Intent playlist = shadowOf(activity).getNextStartedActivity();
         assertFalse(playlist.getBooleanExtra("latest", true));
         assertEquals("Interviews", playlist.getStringExtra("title"));
         assertEquals(1, JsonParser.parseString(playlist.getStringExtra("data")).getAsJsonArray().size());
+    }
+
+    @Test
+    public void rowsScrolledWhileLoadingKeepTheirOwnVideos() throws Exception {
+        VideosActivity activity = openChannel(1, 3);
+        // to the last row and straight back, before the rows drawn on the way have their answers
+        rows(activity).scrollBy(0, 10000);
+        rows(activity).scrollBy(0, -10000);
+        waitForStrips(activity, 3);
+
+        assertEquals(Arrays.asList("Top Hits", "Live Sessions", "Acoustic"), rowTitles(activity));
+        int[] sizes = {2, 1, 1};
+        for (int i = 0; i < sizes.length; i++) {
+            View row = rows(activity).getChildAt(i);
+            assertEquals(sizes[i], strip(row).getAdapter().getItemCount());
+            row.findViewById(R.id.view_all).performClick();
+            assertEquals(sizes[i], JsonParser.parseString(shadowOf(activity).getNextStartedActivity().getStringExtra("data")).getAsJsonArray().size());
+        }
     }
 }

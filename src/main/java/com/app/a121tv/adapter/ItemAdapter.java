@@ -52,8 +52,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        // Each bound row is made focusable so that D-pad navigation can select it.
-        holder.itemView.requestFocus();
+        // Each bound row is made focusable so that D-pad navigation can select it. A row takes the
+        // focus only when nothing else holds it.
+        if (mActivity.getWindow().getCurrentFocus() == null) {
+            holder.itemView.requestFocus();
+        }
         holder.itemView.setFocusable(true);
         holder.itemView.setFocusableInTouchMode(true);
 

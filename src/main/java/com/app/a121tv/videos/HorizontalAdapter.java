@@ -49,6 +49,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
      */
     private List<PlayListVideos>[] newPlayListWithoutPrivateVideo;
     private ProgressBar progressBar;
+    /** Playlist requests not answered yet; the progress bar hides when none are left. */
+    private int pendingRequests;
     private Gson gson;
 
     HorizontalAdapter(Activity mActivity, List<YoutubeVideos> videosList, List<ChannelPlaylist> playlistWithVideos, ProgressBar progressBar) {
@@ -57,8 +59,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
         this.playlistWithVideos = playlistWithVideos;
         this.progressBar = progressBar;
         // An empty playlist list only reaches here when there are latest videos. The added entry
-        // keeps the array below at least one long, so slot 0 exists for row 0. It also adds an
-        // extra row and mutates the caller's list.
+        // gives the array below its slot 0, for an extra titleless row, and mutates the caller's
+        // list.
         if (playlistWithVideos.isEmpty()) {
             playlistWithVideos.add(new ChannelPlaylist());
         }
@@ -80,6 +82,10 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
         Typeface typeface = FontCache.get(mActivity.getString(R.string.font), mActivity);
         myViewHolder.itemName.setTypeface(typeface, Typeface.BOLD);
         myViewHolder.itemData.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        // A recycled holder may come from a row that hid these or showed other videos.
+        myViewHolder.itemName.setVisibility(View.VISIBLE);
+        myViewHolder.itemViewAll.setVisibility(View.VISIBLE);
+        myViewHolder.itemData.setAdapter(null);
 
         myViewHolder.itemViewAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,10 +121,9 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
             if (position == 0) {
                 myViewHolder.itemName.setText(R.string.latest_videos);
                 try {
-                    // The latest-videos adapter reads videosList only, so this list goes unused.
-                    // Slot 0 is reassigned when row 1 binds its first playlist.
-                    newPlayListWithoutPrivateVideo[position] = new ArrayList<>();
-                    HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(mActivity, videosList, newPlayListWithoutPrivateVideo[position], true);
+                    // The latest-videos adapter reads videosList only, so it gets an unused empty
+                    // list; slot 0 belongs to the first playlist.
+                    HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(mActivity, videosList, new ArrayList<PlayListVideos>(), true);
                     myViewHolder.itemData.setAdapter(horizontalAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -135,9 +140,13 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
 
                     newPlayListWithoutPrivateVideo[position - 1] = new ArrayList<>();
                     myViewHolder.itemName.setText(playlistWithVideos.get(position - 1).getTitle());
-                    // Without a network, the row keeps its empty slot and gets no inner adapter.
-                    if (Utils.isNetworkAvailable(mActivity)) {
-                        fetchPlaylistVideos(playlistWithVideos.get(position - 1).getPlayListId(), myViewHolder);
+                    // Without a network, the row keeps its empty slot and gets no inner adapter. A
+                    // row without a playlist id, such as the entry added in the constructor, sends
+                    // no request.
+                    if (TextUtils.isEmpty(playlistWithVideos.get(position - 1).getPlayListId())) {
+                        progressBar.setVisibility(View.GONE);
+                    } else if (Utils.isNetworkAvailable(mActivity)) {
+                        fetchPlaylistVideos(playlistWithVideos.get(position - 1).getPlayListId(), myViewHolder, position);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -152,7 +161,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 newPlayListWithoutPrivateVideo[position] = new ArrayList<>();
                 myViewHolder.itemName.setText(playlistWithVideos.get(position).getTitle());
                 if (Utils.isNetworkAvailable(mActivity)) {
-                    fetchPlaylistVideos(playlistWithVideos.get(position).getPlayListId(), myViewHolder);
+                    fetchPlaylistVideos(playlistWithVideos.get(position).getPlayListId(), myViewHolder, position);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,55 +174,49 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
     }
 
     /**
-     * Fetches one playlist's items asynchronously. The URL is the concatenation of string
-     * resources around the playlist id.
+     * Fetches the items of the playlist at row position asynchronously. The URL is the
+     * concatenation of string resources around the playlist id.
      */
-    private void fetchPlaylistVideos(String playListId, final MyViewHolder myViewHolder) {
+    private void fetchPlaylistVideos(String playListId, final MyViewHolder myViewHolder, final int position) {
+        // The row's slot is taken when the request is made. When the answer arrives, the holder
+        // may show another row, and a row bound again has a new slot.
+        final List<PlayListVideos> playListVideos = newPlayListWithoutPrivateVideo[videosList.size() > 0 ? position - 1 : position];
+        pendingRequests++;
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<PlayListVideosResponse> call = apiInterface.videoList("" + mActivity.getString(R.string.playListApiBegin) + playListId + mActivity.getString(R.string.youtube_fetchKey) + mActivity.getString(R.string.google_maps_key));
         call.enqueue(new Callback<PlayListVideosResponse>() {
             @Override
             public void onResponse(@NonNull Call<PlayListVideosResponse> call, @NonNull Response<PlayListVideosResponse> response) {
+                pendingRequests--;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         playLists = response.body().getPlayListVideosList();
                     }
 
-                    // The slot is located from the holder's adapter position when the response
-                    // arrives, not when the request was made.
                     for (int i = 0; i < playLists.size(); i++) {
                         try {
-                            if (videosList.size() > 0) {
-                                // Items whose snippet has no thumbnails are dropped. The per-item
-                                // try lets one malformed item be skipped without losing the rest.
-                                if (playLists.get(i).getSnippetPlaylist().getThumbnails() != null) {
-                                    newPlayListWithoutPrivateVideo[myViewHolder.getAdapterPosition() - 1].add(playLists.get(i));
-                                }
-                            } else {
-                                if (playLists.get(i).getSnippetPlaylist().getThumbnails() != null) {
-                                    newPlayListWithoutPrivateVideo[myViewHolder.getAdapterPosition()].add(playLists.get(i));
-                                }
+                            // Items whose snippet has no thumbnails are dropped. The per-item try
+                            // lets one malformed item be skipped without losing the rest.
+                            if (playLists.get(i).getSnippetPlaylist().getThumbnails() != null) {
+                                playListVideos.add(playLists.get(i));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    // The shared progress bar is hidden only by the callback of the last row.
+                    // The shared progress bar is hidden once no row waits for its answer.
                     // Responses may arrive in any order.
-                    if (myViewHolder.getAdapterPosition() == getItemCount() - 1) {
+                    if (pendingRequests == 0) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     // The inner adapter is attached only after filtering, so the strip shows just
-                    // the kept items.
+                    // the kept items, and only while the holder still shows this row.
                     try {
-                        if (videosList.size() > 0) {
-                            HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(mActivity, videosList, newPlayListWithoutPrivateVideo[myViewHolder.getAdapterPosition() - 1], false);
-                            myViewHolder.itemData.setAdapter(horizontalAdapter);
-                        } else {
-                            HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(mActivity, videosList, newPlayListWithoutPrivateVideo[myViewHolder.getAdapterPosition()], false);
+                        if (myViewHolder.getAdapterPosition() == position) {
+                            HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(mActivity, videosList, playListVideos, false);
                             myViewHolder.itemData.setAdapter(horizontalAdapter);
                         }
                     } catch (Exception e) {
@@ -228,6 +231,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
 
             @Override
             public void onFailure(@NonNull Call<PlayListVideosResponse> call, @NonNull Throwable throwable) {
+                pendingRequests--;
                 // On failure the row keeps no inner adapter.
                 Utils.showToast(mActivity.getString(R.string.network_connection), mActivity);
                 progressBar.setVisibility(View.GONE);

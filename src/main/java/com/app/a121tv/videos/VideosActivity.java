@@ -160,6 +160,7 @@ public class VideosActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     Utils.showSnackView(getString(R.string.error_occurred), snackView);
                 }
             }
