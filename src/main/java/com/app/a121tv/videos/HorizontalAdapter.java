@@ -184,7 +184,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
         pendingRequests++;
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<PlayListVideosResponse> call = apiInterface.videoList("" + mActivity.getString(R.string.playListApiBegin) + playListId + mActivity.getString(R.string.youtube_fetchKey) + mActivity.getString(R.string.google_maps_key));
+        Call<PlayListVideosResponse> call = apiInterface.videoList(mActivity.getString(R.string.playListApiBegin) + playListId + mActivity.getString(R.string.youtube_fetchKey) + mActivity.getString(R.string.google_maps_key));
         call.enqueue(new Callback<PlayListVideosResponse>() {
             @Override
             public void onResponse(@NonNull Call<PlayListVideosResponse> call, @NonNull Response<PlayListVideosResponse> response) {
@@ -257,10 +257,10 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemName = (TextView) itemView.findViewById(R.id.item_name);
-            itemViewAll = (TextView) itemView.findViewById(R.id.view_all);
-            itemData = (RecyclerView) itemView.findViewById(R.id.data_item);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            itemName = itemView.findViewById(R.id.item_name);
+            itemViewAll = itemView.findViewById(R.id.view_all);
+            itemData = itemView.findViewById(R.id.data_item);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

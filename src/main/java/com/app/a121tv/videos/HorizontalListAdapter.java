@@ -130,8 +130,8 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.itemImage);
-            textView = (TextView) itemView.findViewById(R.id.item_name);
+            imageView = itemView.findViewById(R.id.itemImage);
+            textView = itemView.findViewById(R.id.item_name);
         }
     }
 }
