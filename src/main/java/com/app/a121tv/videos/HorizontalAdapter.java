@@ -123,8 +123,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 try {
                     // The latest-videos adapter reads videosList only, so it gets an unused empty
                     // list; slot 0 belongs to the first playlist.
-                    HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(mActivity, videosList, new ArrayList<PlayListVideos>(), true);
-                    myViewHolder.itemData.setAdapter(horizontalAdapter);
+                    HorizontalListAdapter horizontalListAdapter = new HorizontalListAdapter(mActivity, videosList, new ArrayList<PlayListVideos>(), true);
+                    myViewHolder.itemData.setAdapter(horizontalListAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
@@ -216,8 +216,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                     // the kept items, and only while the holder still shows this row.
                     try {
                         if (myViewHolder.getAdapterPosition() == position) {
-                            HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(mActivity, videosList, playListVideos, false);
-                            myViewHolder.itemData.setAdapter(horizontalAdapter);
+                            HorizontalListAdapter horizontalListAdapter = new HorizontalListAdapter(mActivity, videosList, playListVideos, false);
+                            myViewHolder.itemData.setAdapter(horizontalListAdapter);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
