@@ -76,20 +76,20 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
      */
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i == NORMAL) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == NORMAL) {
             itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_videos, viewGroup, false);
-        } else if (i == EXPANDED) {
+        } else if (viewType == EXPANDED) {
             itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_videos_expand, viewGroup, false);
         }
         return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
 
         Typeface typeface = FontCache.get(mActivity.getString(R.string.font), mActivity);
-        PrettyTime p = new PrettyTime();
+        PrettyTime prettyTime = new PrettyTime();
         myViewHolder.title.setTypeface(typeface);
         myViewHolder.date.setTypeface(typeface);
 
@@ -98,56 +98,56 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         // image itself.
         if (isLatest) {
             Glide.with(mActivity)
-                    .load(videosList.get(i).getSnippet().getThumbnails().getMedium().getImageUrl())
+                    .load(videosList.get(position).getSnippet().getThumbnails().getMedium().getImageUrl())
                     .apply(RequestOptions.errorOf(R.mipmap.ic_launcher)
                             .placeholder(R.mipmap.ic_launcher)
                             .centerInside()
                             .optionalCenterCrop())
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     }).into(myViewHolder.image);
 
-            myViewHolder.title.setText(videosList.get(i).getSnippet().getTitle());
+            myViewHolder.title.setText(videosList.get(position).getSnippet().getTitle());
             // The publish time string is turned into milliseconds and then into relative text such
             // as "3 days ago", which is fixed at bind time.
-            myViewHolder.date.setText(p.format(new Date(Utils.timeStringtoMilis(videosList.get(i).getSnippet().getPublishedAt()))));
+            myViewHolder.date.setText(prettyTime.format(new Date(Utils.timeStringtoMilis(videosList.get(position).getSnippet().getPublishedAt()))));
 
 
         } else {
             // Playlist entries keep their thumbnail, title and date under getSnippetPlaylist
             // rather than getSnippet.
             Glide.with(mActivity)
-                    .load(playListVideos.get(i).getSnippetPlaylist().getThumbnails().getMedium().getImageUrl())
+                    .load(playListVideos.get(position).getSnippetPlaylist().getThumbnails().getMedium().getImageUrl())
                     .apply(RequestOptions.errorOf(R.mipmap.ic_launcher)
                             .placeholder(R.mipmap.ic_launcher)
                             .centerInside()
                             .optionalCenterCrop())
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     }).into(myViewHolder.image);
 
-            myViewHolder.title.setText(playListVideos.get(i).getSnippetPlaylist().getTitle());
-            myViewHolder.date.setText(p.format(new Date(Utils.timeStringtoMilis(playListVideos.get(i).getSnippetPlaylist().getPublishedAt()))));
+            myViewHolder.title.setText(playListVideos.get(position).getSnippetPlaylist().getTitle());
+            myViewHolder.date.setText(prettyTime.format(new Date(Utils.timeStringtoMilis(playListVideos.get(position).getSnippetPlaylist().getPublishedAt()))));
         }
 
-        // The position is read when the tap happens rather than taken from the bound i, so a
-        // filtered or changed list opens the row actually tapped. A position of -1 makes get
+        // The position is read when the tap happens rather than taken from the bound position, so
+        // a filtered or changed list opens the row actually tapped. A position of -1 makes get
         // throw, and the catch swallows it, so the tap does nothing.
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
