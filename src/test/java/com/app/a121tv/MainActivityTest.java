@@ -80,25 +80,23 @@ public class MainActivityTest {
         return activity.findViewById(R.id.recyclerView);
     }
 
-    static List<String> shownNames(MainActivity activity) {
-        List<String> names = new ArrayList<>();
-        RecyclerView recyclerView = channels(activity);
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            names.add(((TextView) recyclerView.getChildAt(i).findViewById(R.id.channel_title)).getText().toString());
+    /** The text of the view textId in each shown row of list. */
+    static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
-        return names;
+        return texts;
     }
 
     /** What a click on a channel row of the Videos tab starts: the way into the channel screen. */
     static Intent openChannelOnVideosTab(int row) throws Exception {
-        MainActivity activity = startWithChannels();
+        final MainActivity activity = startWithChannels();
         activity.findViewById(R.id.item_videos).performClick();
-        final MainActivity main = activity;
         StubServer.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
-                return !fragment.getArguments().getBoolean("isLive") && channels(main).getChildCount() > 0;
+                return !containerIsLive(activity) && channels(activity).getChildCount() > 0;
             }
         });
         channels(activity).getChildAt(row).performClick();
@@ -182,7 +180,7 @@ public class MainActivityTest {
     public void channelListShowsTheServersChannels() throws Exception {
         MainActivity activity = startWithChannels();
 
-        assertEquals(Arrays.asList("Daily News", "Music Box", "Kids Corner"), shownNames(activity));
+        assertEquals(Arrays.asList("Daily News", "Music Box", "Kids Corner"), texts(channels(activity), R.id.channel_title));
         assertEquals("101", ((TextView) channels(activity).getChildAt(0).findViewById(R.id.channel_no)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
@@ -248,7 +246,7 @@ public class MainActivityTest {
                 return channels(activity).getChildCount() == 1;
             }
         });
-        assertEquals(Arrays.asList("Music Box"), shownNames(activity));
+        assertEquals(Arrays.asList("Music Box"), texts(channels(activity), R.id.channel_title));
 
         searchView.setQuery("", false);
         StubServer.idleUntil(new Callable<Boolean>() {

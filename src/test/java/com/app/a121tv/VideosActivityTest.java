@@ -24,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,20 +72,12 @@ public class VideosActivityTest {
         return ((ViewGroup) rows(activity).getParent()).getChildAt(1);
     }
 
-    private static List<String> rowTitles(VideosActivity activity) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows(activity).getChildCount(); i++) {
-            titles.add(((TextView) rows(activity).getChildAt(i).findViewById(R.id.item_name)).getText().toString());
-        }
-        return titles;
-    }
-
     @Test
     public void channelScreenShowsLatestVideosThenPlaylists() throws Exception {
         VideosActivity activity = openChannel(0, 2);
 
         assertEquals("DAILY NEWS", ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString());
-        assertEquals(Arrays.asList("Latest videos", "Interviews"), rowTitles(activity));
+        assertEquals(Arrays.asList("Latest videos", "Interviews"), MainActivityTest.texts(rows(activity), R.id.item_name));
         // 12 latest videos, 10 in the strip; the playlist's private item is left out
         assertEquals(10, strip(rows(activity).getChildAt(0)).getAdapter().getItemCount());
         assertEquals(1, strip(rows(activity).getChildAt(1)).getAdapter().getItemCount());
@@ -100,7 +90,7 @@ public class VideosActivityTest {
     @Test
     public void channelWithoutYoutubeIdShowsPlaylistsOnlyAndWithNeitherNoData() throws Exception {
         VideosActivity music = openChannel(1, 3);
-        assertEquals(Arrays.asList("Top Hits", "Live Sessions", "Acoustic"), rowTitles(music));
+        assertEquals(Arrays.asList("Top Hits", "Live Sessions", "Acoustic"), MainActivityTest.texts(rows(music), R.id.item_name));
         // the rows below the screen have not loaded, yet the progress bar goes
         assertEquals(View.GONE, progressBar(music).getVisibility());
 
@@ -146,7 +136,7 @@ public class VideosActivityTest {
         rows(activity).scrollBy(0, -10000);
         waitForStrips(activity, 3);
 
-        assertEquals(Arrays.asList("Top Hits", "Live Sessions", "Acoustic"), rowTitles(activity));
+        assertEquals(Arrays.asList("Top Hits", "Live Sessions", "Acoustic"), MainActivityTest.texts(rows(activity), R.id.item_name));
         int[] sizes = {2, 1, 1};
         for (int i = 0; i < sizes.length; i++) {
             View row = rows(activity).getChildAt(i);

@@ -29,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosListActivityTest {
@@ -59,14 +57,6 @@ public class VideosListActivityTest {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
-    private static List<String> shownTitles(VideosListActivity activity) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < videos(activity).getChildCount(); i++) {
-            titles.add(((TextView) videos(activity).getChildAt(i).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
-    }
-
     private static void search(VideosListActivity activity, String query) {
         ((SearchView) menu(activity).findItem(R.id.menu_search).getActionView()).setQuery(query, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -77,12 +67,12 @@ public class VideosListActivityTest {
         VideosListActivity activity = openViewAll(0);
 
         assertEquals("LATEST VIDEOS", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("Late night news", shownTitles(activity).get(0));
+        assertEquals("Late night news", MainActivityTest.texts(videos(activity), R.id.title).get(0));
         String date = ((TextView) videos(activity).getChildAt(0).findViewById(R.id.date)).getText().toString();
         assertTrue(date, date.endsWith("ago"));
 
         search(activity, "HEADLINES");
-        assertEquals(Arrays.asList("Evening headlines", "Morning headlines"), shownTitles(activity));
+        assertEquals(Arrays.asList("Evening headlines", "Morning headlines"), MainActivityTest.texts(videos(activity), R.id.title));
         search(activity, "");
         assertEquals(12, videos(activity).getAdapter().getItemCount());
     }
@@ -92,11 +82,11 @@ public class VideosListActivityTest {
         VideosListActivity activity = openViewAll(1);
 
         assertEquals("INTERVIEWS", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(Arrays.asList("Interview with the mayor"), shownTitles(activity));
+        assertEquals(Arrays.asList("Interview with the mayor"), MainActivityTest.texts(videos(activity), R.id.title));
         search(activity, "writer");
         assertEquals(0, videos(activity).getChildCount());
         search(activity, "MAYOR");
-        assertEquals(Arrays.asList("Interview with the mayor"), shownTitles(activity));
+        assertEquals(Arrays.asList("Interview with the mayor"), MainActivityTest.texts(videos(activity), R.id.title));
     }
 
     @Test
